@@ -1,0 +1,5 @@
+package com.example.bbc.dataModels;
+
+public class ShoppingCart {
+    public double netValue;
+}

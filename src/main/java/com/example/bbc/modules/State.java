@@ -9,6 +9,7 @@ import com.example.bbc.dataModels.PaymentType;
 import com.example.bbc.dataModels.ShoppingCart;
 import com.example.bbc.dataModels.VoucherInfo;
 import com.example.bbc.interfaces.OnRequestListener;
+import com.example.bbc.utility.Util;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -17,7 +18,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * The POS's state, and its requests to the POS server at Settings.Instance.serverAddress.
@@ -38,7 +38,7 @@ public class State {
      * The server has its payment terminal charge the amount.
      */
     public void sendElectronicPayment(Context context, double amount, OnRequestListener listener) {
-        request(context, "payment?amount=" + String.format(Locale.US, "%.2f", amount), ElectronicPaymentResponse.class, RequestType.ELECTRONIC_PAYMENT, listener);
+        request(context, "payment?amount=" + Util.getPriceString(amount), ElectronicPaymentResponse.class, RequestType.ELECTRONIC_PAYMENT, listener);
     }
 
     public void getVoucherInfo(Context context, String voucherCode, OnRequestListener listener) {

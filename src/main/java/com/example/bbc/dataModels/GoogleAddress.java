@@ -15,25 +15,25 @@ public class GoogleAddress implements Serializable {
     public String[] types = {};
 
 
-    public class Address_Component{
+    public class Address_Component implements Serializable {
         public String long_name;
         public String short_name;
         public String[] types = {};
     }
 
-    public class Geometry{
+    public class Geometry implements Serializable {
         public Points bounds;
         public Coordinates location;
         public String location_type;
         public Points viewport;
     }
 
-    public class Points{
+    public class Points implements Serializable {
         public Coordinates northeast;
         public Coordinates southwest;
     }
 
-    public class Coordinates{
+    public class Coordinates implements Serializable {
         /**
          * Boxed Double, so a missing coordinate is null rather than 0.0.
          */

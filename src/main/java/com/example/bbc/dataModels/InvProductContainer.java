@@ -133,6 +133,7 @@ public class InvProductContainer implements Serializable {
                     fos.close();
             } catch (IOException e) {
                 Log.e(TAG, "writeDetails: Error closing streams: " + e.getMessage());
+                throw e;
             }
         }
     }

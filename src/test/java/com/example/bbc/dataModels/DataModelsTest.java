@@ -5,10 +5,18 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
+@RunWith(RobolectricTestRunner.class)
 public class DataModelsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -36,6 +44,29 @@ public class DataModelsTest {
         assertEquals("8002", details.get(1).Barcode);
         assertEquals(12, details.get(1).Quantity);
         assertEquals(false, details.get(1).IsValid);
+    }
+
+    @Test(expected = IOException.class)
+    public void aWriteThatCannotBeFlushedFails() throws Exception {
+        // /dev/full takes the open but refuses every write, as a full storage does.
+        InvProductContainer.writeDetails(List.of(new InvProductContainerDetail("8001,3,1")), new File("/dev/full"));
+    }
+
+    @Test
+    public void addressWithGeometryAndComponentsSerializes() throws Exception {
+        GoogleAddress address = new GoogleAddress();
+        address.geometry = address.new Geometry();
+        address.geometry.location = address.new Coordinates();
+        address.geometry.location.lat = 41.1;
+        address.geometry.viewport = address.new Points();
+        address.address_components = new GoogleAddress.Address_Component[]{address.new Address_Component()};
+        address.address_components[0].long_name = "Porto";
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(address);
+        GoogleAddress copy = (GoogleAddress) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(41.1, copy.geometry.location.lat, 0);
+        assertEquals("Porto", copy.address_components[0].long_name);
     }
 
     @Test

@@ -261,7 +261,7 @@ public class AddPaymentActivity extends BaseAppCompatActivity implements Payment
                 payment = null;
             }
         } else if (paymentType.Code.equals("GC")) {//Gift Card
-            tryAddGiftCardPaymenyt(paymentType);
+            tryAddGiftCardPayment(paymentType);
         } else {
             addPayment();
         }
@@ -404,7 +404,7 @@ public class AddPaymentActivity extends BaseAppCompatActivity implements Payment
         finish();
     }
 
-    private void tryAddGiftCardPaymenyt(PaymentType paymentType) {
+    private void tryAddGiftCardPayment(PaymentType paymentType) {
         //start VoucherActivity for results
         Intent intent = new Intent(getApplicationContext(), VoucherActivity.class);
         intent.putExtra("PaymentType", paymentType);
